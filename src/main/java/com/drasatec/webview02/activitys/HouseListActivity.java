@@ -234,7 +234,7 @@ public class HouseListActivity extends BaseActivity{
     @Background
     void loadMoreHouseListInBackground() {
         try {
-            String houseListStr = restClient.houseList(cardType, page + 1, this.sort, this.room, this.duplex);
+            String houseListStr = restClient.houseListWithCateType(cardType, cateType, page + 1, this.sort, this.room, this.duplex);
             Log.d(this.getClass().getSimpleName(), houseListStr);
             JSONObject jsonObject = new JSONObject(houseListStr);
             if (jsonObject.optBoolean("success")) {

@@ -1,0 +1,7 @@
+package com.drasatec.webview02.beans;
+
+public class ApiResponse {
+
+    public static class WeixinSettingResponse {
+    }
+}
