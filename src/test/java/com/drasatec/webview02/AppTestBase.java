@@ -53,7 +53,7 @@ public abstract class AppTestBase {
         form.add("mobile", mobile);
         form.add("password", Md5Util.getMD5(password));
         JSONObject data = new JSONObject(new MyRestClient_(RuntimeEnvironment.getApplication()).mobileLogin(form)).getJSONObject("data");
-        App_ app = App_.getInstance();
+        App app = App_.getInstance();
         app.mUser = new Gson().fromJson(data.getJSONObject("user").toString(), User.class);
         JSONObject manager = data.optJSONObject("manager");
         app.mManager = manager == null ? null : new Gson().fromJson(manager.toString(), Manager.class);

@@ -25,8 +25,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public static final int SLIDEIN_LEFT = 4;
     public static final int SLIDEIN_RIGHT = 5;
 
-    /** View type of the empty view; item types of multi-type adapters must differ from it. */
-    public static final int EMPTY_VIEW = 0x555;
+    // View type of the empty view; item types of multi-type adapters must differ from it.
+    private static final int EMPTY_VIEW = 0x555;
 
     private static final int ANIMATION_DURATION = 300;
 
