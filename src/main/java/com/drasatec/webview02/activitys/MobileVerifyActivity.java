@@ -165,10 +165,10 @@ public class MobileVerifyActivity extends BaseActivity {
             if (jsonObject.optBoolean("success")) {
                 setVerifyCodeStatusInUiThread(true, "验证码发送成功！");
             } else {
-                setVerifyCodeStatusInUiThread(true, jsonObject.optString("message"));
+                setVerifyCodeStatusInUiThread(false, jsonObject.optString("message"));
             }
         } catch (Exception e) {
-            setVerifyCodeStatusInUiThread(true, "请检查网络连接是否正常！");
+            setVerifyCodeStatusInUiThread(false, "请检查网络连接是否正常！");
         }
     }
 
