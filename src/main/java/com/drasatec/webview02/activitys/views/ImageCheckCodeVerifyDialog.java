@@ -3,7 +3,6 @@ package com.drasatec.webview02.activitys.views;
 import android.app.Dialog;
 import android.content.Context;
 import android.text.InputType;
-import android.text.TextUtils;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +10,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.Toast;
 
 import com.drasatec.webview02.Constants;
 import com.squareup.picasso.MemoryPolicy;
@@ -60,13 +58,8 @@ public class ImageCheckCodeVerifyDialog extends Dialog {
         confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String code = codeEt.getText().toString().trim();
-                if (TextUtils.isEmpty(code)) {
-                    Toast.makeText(getContext(), "请输入图片验证码", Toast.LENGTH_SHORT).show();
-                    return;
-                }
                 dismiss();
-                listener.returnCode(mMobile, code);
+                listener.returnCode(mMobile, codeEt.getText().toString().trim());
             }
         });
         layout.addView(confirmBtn, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
