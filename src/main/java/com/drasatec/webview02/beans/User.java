@@ -23,20 +23,8 @@ public class User {
 
     public static final String USER_STORAGE_KEY = "com.drasatec.fltx.user_info";
 
-    public String getID() {
-        return ID;
-    }
-
-    public void setID(String ID) {
-        this.ID = ID;
-    }
-
     public String getUnionid() {
         return unionid;
-    }
-
-    public void setUnionid(String unionid) {
-        this.unionid = unionid;
     }
 
     public String getName() {
@@ -59,16 +47,8 @@ public class User {
         return headimgurl;
     }
 
-    public void setHeadimgurl(String headimgurl) {
-        this.headimgurl = headimgurl;
-    }
-
     public String getIsValid() {
         return isValid;
-    }
-
-    public void setIsValid(String isValid) {
-        this.isValid = isValid;
     }
 
     public boolean isMobilelValid() {

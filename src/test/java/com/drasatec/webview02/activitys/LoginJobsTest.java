@@ -10,6 +10,8 @@ import com.drasatec.webview02.AppTestBase;
 import com.drasatec.webview02.R;
 import com.drasatec.webview02.beans.User;
 
+import com.google.gson.Gson;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -36,8 +38,7 @@ public class LoginJobsTest extends AppTestBase {
 
     @Test
     public void savedUserUnknownToServerGetsBothButtonsAndServerMessage() throws Exception {
-        User gone = new User();
-        gone.setUnionid("union_gone");
+        User gone = new Gson().fromJson("{\"unionid\":\"union_gone\"}", User.class);
         User.saveUser(App_.getInstance(), gone);
         App_.getInstance().onCreate();
         LoginActivity_ login = launch(LoginActivity_.class);

@@ -15,6 +15,8 @@ import com.drasatec.webview02.beans.User;
 import com.drasatec.webview02.network.MyRestClient_;
 import com.drasatec.webview02.server.StubServer;
 
+import com.google.gson.Gson;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.springframework.util.LinkedMultiValueMap;
@@ -33,8 +35,7 @@ public class MobileVerifyActivityTest extends AppTestBase {
     private MobileVerifyActivity_ verify;
 
     private void openFromStart() throws Exception {
-        User saved = new User();
-        saved.setUnionid("union_wechat_nomobile");
+        User saved = new Gson().fromJson("{\"unionid\":\"union_wechat_nomobile\"}", User.class);
         User.saveUser(App_.getInstance(), saved);
         App_.getInstance().onCreate();
         launch(LoginActivity_.class);
