@@ -49,6 +49,13 @@ public class HouseMainListActivityTest extends BrowsingTestBase {
         assertEquals("rent", intentOf(PriceCardActivity_.class).getStringExtra("cardType"));
         click(list, R.id.houseMainListAnXiaoQuView);
         assertEquals("rent", intentOf(BlockCardActivity_.class).getStringExtra("cardType"));
+
+        sortBy(list, R.id.houseMainListActionBarSortBtn, 1); // a new first page after the end: paging starts over
+        settle();
+        assertEquals(10, data(list, LIST).size());
+        scrollToEnd(list, LIST);
+        settle();
+        assertEquals(14, data(list, LIST).size());
     }
 
     @Test

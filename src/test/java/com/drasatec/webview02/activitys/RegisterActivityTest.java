@@ -51,6 +51,8 @@ public class RegisterActivityTest extends AppTestBase {
         LoginMobileActivity_ login = launch(LoginMobileActivity_.class);
         click(login, R.id.loginMobileRegisterBtn);
         register = follow(nextStarted());
+        assertFalse(sendBtn().isEnabled());
+        assertFalse(view(register, R.id.registerConfirmBtn).isEnabled());
         type(R.id.registerMobileEt, "1391111222");
         assertFalse(sendBtn().isEnabled());
         type(R.id.registerMobileEt, NEW_MOBILE);

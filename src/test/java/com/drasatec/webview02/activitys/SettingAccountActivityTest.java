@@ -114,6 +114,7 @@ public class SettingAccountActivityTest extends AppTestBase {
         signIn();
         ActivityController<SettingAccountActivity_> controller = Robolectric.buildActivity(SettingAccountActivity_.class).setup();
         UpdateUserMobileActivity_ edit = openRow(controller.get(), 1);
+        assertFalse(view(edit, R.id.updateUserMobileSendSmscodeBtn).isEnabled());
         setText(edit, R.id.updateUserMobileNumberAccountEt, NEW_MOBILE);
         for (int i = 1; i <= 3; i++) {
             sendSmsCode(edit, i);

@@ -78,6 +78,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             mData.clear();
             mData.addAll(data);
         }
+        mNextLoadEnabled = mLoadMoreListener != null; // a new first page: paging starts over
         notifyDataSetChanged();
     }
 
