@@ -217,6 +217,7 @@ public class BlockDetailActivity extends BaseActivity
 			startActivity(intent);
 		}
 		catch (Exception e) {
+			Toast.makeText(this, "拨打电话失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 

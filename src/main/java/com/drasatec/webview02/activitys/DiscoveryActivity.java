@@ -9,6 +9,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.Toast;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.drasatec.webview02.App_;
@@ -250,7 +251,7 @@ public class DiscoveryActivity extends BaseActivity {
         try {
             startActivity(intent);
         } catch (Exception e) {
-
+            Toast.makeText(this, "拨打电话失败", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -267,6 +267,7 @@ public class HouseDetailActivity extends BaseActivity {
         try {
             startActivity(intent);
         } catch (Exception e) {
+            Toast.makeText(this, "拨打电话失败", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -162,6 +162,10 @@ public class LoginActivity extends BaseActivity {
                 DiscoveryActivity_.intent(this).start();
                 finish();
             } else {
+                User.clearUser(this);
+                App_.getInstance().mManager = null;
+                App_.getInstance().mUser = null;
+                App_.getInstance().setRestAuthHeader("");
                 loginMobileBtn.setVisibility(View.VISIBLE);
                 loginWechatBtn.setVisibility(View.VISIBLE);
                 Toast.makeText(this, "登录失败", Toast.LENGTH_SHORT).show();

@@ -161,6 +161,10 @@ public class LoginMobileActivity extends BaseActivity {
                     // event 3 closes the login pages
                     EventBus.getDefault().post(new MessageEvent(3, ""));
                 } else {
+                    User.clearUser(this);
+                    App_.getInstance().mManager = null;
+                    App_.getInstance().mUser = null;
+                    App_.getInstance().setRestAuthHeader("");
                     Toast.makeText(this, "登录失败", Toast.LENGTH_SHORT).show();
                 }
             } else {

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.drasatec.webview02.App_;
 import com.drasatec.webview02.R;
@@ -181,6 +182,7 @@ public class ManagerCardActivity extends BaseActivity {
         try {
             startActivity(intenet);
         } catch (Exception e) {
+            Toast.makeText(this, "拨打电话失败", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -62,6 +62,12 @@ public class RegisterActivity extends BaseActivity {
         MobclickAgent.onPause( this );
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacks(runnable);
+    }
+
     @Click({
             R.id.registerActionBarBackBtn,
             R.id.registerCheckcodeSendBtn,
@@ -87,7 +93,7 @@ public class RegisterActivity extends BaseActivity {
             R.id.registerCheckcodeEt,
             R.id.registerPasswordEt})
     void textChange(){
-        registerCheckcodeSendBtn.setEnabled(ValidateUtil.isValidMobile(registerMobileEt.getText().toString()));
+        registerCheckcodeSendBtn.setEnabled(ValidateUtil.isValidMobile(registerMobileEt.getText().toString()) && reSendTime == 60);
 
         registerConfirmBtn.setEnabled(
                 ValidateUtil.isValidMobile(registerMobileEt.getText().toString())
@@ -110,7 +116,7 @@ public class RegisterActivity extends BaseActivity {
                     checkImageCheckCodeInUiThread(true, false, mobie);
                 }
             } else {
-                checkImageCheckCodeInUiThread(false, false, mobie);
+                checkImageCheckCodeInUiThread(false, false, responseJson.optString("message"));
             }
 
         }catch (Exception e){
@@ -251,6 +257,10 @@ public class RegisterActivity extends BaseActivity {
                     finish();
                     EventBus.getDefault().post(new MessageEvent(3, ""));
                 } else {
+                    User.clearUser(this);
+                    App_.getInstance().mManager = null;
+                    App_.getInstance().mUser = null;
+                    App_.getInstance().setRestAuthHeader("");
                     Toast.makeText(this, "登录失败", Toast.LENGTH_SHORT).show();
                 }
 

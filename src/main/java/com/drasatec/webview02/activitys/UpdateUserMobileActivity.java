@@ -96,7 +96,7 @@ public class UpdateUserMobileActivity extends BaseActivity {
                     checkImageCheckCodeInUiThread(true, false, mobile);
                 }
             } else {
-                checkImageCheckCodeInUiThread(false, false, mobile);
+                checkImageCheckCodeInUiThread(false, false, json.optString("message"));
             }
         } catch (Exception e) {
             checkImageCheckCodeInUiThread(false, false, "请检查网络连接是否正常！");

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J1 (a saved user the server does not know), J2 mobile login, J3 WeChat login, J5 invite code. */
+/** J1 (a saved user the server does not know or holds invalid), J2 mobile login, J3 WeChat login, J5 invite code. */
 public class LoginJobsTest extends AppTestBase {
 
     private static void type(Activity activity, int id, String text) {
@@ -37,7 +37,7 @@ public class LoginJobsTest extends AppTestBase {
     }
 
     @Test
-    public void savedUserUnknownToServerGetsBothButtonsAndServerMessage() throws Exception {
+    public void savedUserUnknownToServerOrInvalidGetsBothButtonsAndIsSignedOut() throws Exception {
         User gone = new Gson().fromJson("{\"unionid\":\"union_gone\"}", User.class);
         User.saveUser(App_.getInstance(), gone);
         App_.getInstance().onCreate();
@@ -46,6 +46,15 @@ public class LoginJobsTest extends AppTestBase {
         assertEquals(View.VISIBLE, view(login, R.id.loginMobileBtn).getVisibility());
         assertEquals(View.VISIBLE, view(login, R.id.loginWechatBtn).getVisibility());
         assertNull(nextStarted());
+
+        User.saveUser(App_.getInstance(), new Gson().fromJson("{\"unionid\":\"union_13800000004\"}", User.class));
+        App_.getInstance().onCreate();
+        login = launch(LoginActivity_.class);
+        waitForToast("登录失败");
+        assertEquals(View.VISIBLE, view(login, R.id.loginMobileBtn).getVisibility());
+        assertNull(App_.getInstance().mUser);
+        assertNull(User.getUser(App_.getInstance()));
+        assertEquals("", App_.getInstance().getRestAuthHeader());
     }
 
     @Test
@@ -69,7 +78,7 @@ public class LoginJobsTest extends AppTestBase {
     }
 
     @Test
-    public void mobileLoginWrongPasswordStaysAndUserWithoutAgentGetsInviteCode() throws Exception {
+    public void mobileLoginWrongPasswordOrInvalidAccountStaysAndUserWithoutAgentGetsInviteCode() throws Exception {
         LoginMobileActivity_ mobile = launch(LoginMobileActivity_.class);
         type(mobile, R.id.loginMobileAccountEt, MOBILE);
         type(mobile, R.id.loginMobilePasswordEt, "654321");
@@ -78,6 +87,15 @@ public class LoginJobsTest extends AppTestBase {
         assertNull(nextStarted());
         assertFalse(mobile.isFinishing());
         assertNull(App_.getInstance().mUser);
+
+        type(mobile, R.id.loginMobileAccountEt, "13800000004");
+        type(mobile, R.id.loginMobilePasswordEt, PASSWORD);
+        click(mobile, R.id.loginMobileConfirmBtn);
+        waitForToast("登录失败");
+        assertNull(nextStarted());
+        assertNull(App_.getInstance().mUser);
+        assertNull(User.getUser(App_.getInstance()));
+        assertEquals("", App_.getInstance().getRestAuthHeader());
 
         type(mobile, R.id.loginMobileAccountEt, "13800000002");
         type(mobile, R.id.loginMobilePasswordEt, PASSWORD);
