@@ -275,7 +275,7 @@ public class DiscoveryActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent messageEvent) {
-        if (messageEvent.getEvent() == 4) {
+        if (messageEvent.getEvent() == MessageEvent.UserLogoutSuccessEvent) {
             finish();
         }
     }

@@ -288,7 +288,7 @@ public class HouseBlockListActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent messageEvent) {
         switch (messageEvent.getEvent()) {
-            case 1: {
+            case MessageEvent.HouseCollectedEvent: {
                 List<HouseList> list = mQuickAdapter.getData();
                 for (HouseList houseList : list) {
                     if (houseList.getFangID().equals(messageEvent.getValue1())) {
@@ -298,7 +298,7 @@ public class HouseBlockListActivity extends BaseActivity {
                 }
                 break;
             }
-            case 2: {
+            case MessageEvent.HouseNotCollectedEvent: {
                 List<HouseList> list = mQuickAdapter.getData();
                 for (HouseList houseList : list) {
                     if (houseList.getFangID().equals(messageEvent.getValue1())) {

@@ -247,7 +247,7 @@ public class HouseDetailActivity extends BaseActivity {
         hideProcessHUD();
         if (success) {
             this.collected = collected;
-            EventBus.getDefault().post(new MessageEvent((this.collected == 1) ? 1 : 2, fangID));
+            EventBus.getDefault().post(new MessageEvent((this.collected == 1) ? MessageEvent.HouseCollectedEvent : MessageEvent.HouseNotCollectedEvent, fangID));
 
             HouseMultiItemEntity houseMultiItemEntity = mQuickAdapter.getItem(1);
             houseMultiItemEntity.setCollection(this.collected);

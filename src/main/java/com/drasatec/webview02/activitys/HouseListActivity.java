@@ -273,7 +273,7 @@ public class HouseListActivity extends BaseActivity{
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent messageEvent) {
         // event 1: house collected, event 2: collection removed
-        if (messageEvent.getEvent() == 1){
+        if (messageEvent.getEvent() == MessageEvent.HouseCollectedEvent){
             List<HouseList> houseList = mQuickAdapter.getData();
             for(HouseList house : houseList){
                 if (house.getFangID().equals(messageEvent.getValue1())){
@@ -281,7 +281,7 @@ public class HouseListActivity extends BaseActivity{
                     break;
                 }
             }
-        } else if (messageEvent.getEvent() == 2){
+        } else if (messageEvent.getEvent() == MessageEvent.HouseNotCollectedEvent){
             List<HouseList> houseList = mQuickAdapter.getData();
             for(HouseList house : houseList){
                 if (house.getFangID().equals(messageEvent.getValue1())){

@@ -276,7 +276,7 @@ public class HouseMainListActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
-        if (event.getEvent() == 1) {
+        if (event.getEvent() == MessageEvent.HouseCollectedEvent) {
             List<HouseList> houseList = mQuickAdapter.getData();
             for (HouseList house: houseList) {
                 if (house.getFangID().equals(event.getValue1())) {
@@ -284,7 +284,7 @@ public class HouseMainListActivity extends BaseActivity {
                     break;
                 }
             }
-        } else if (event.getEvent() == 2) {
+        } else if (event.getEvent() == MessageEvent.HouseNotCollectedEvent) {
             List<HouseList> houseList = mQuickAdapter.getData();
             for (HouseList house: houseList) {
                 if (house.getFangID().equals(event.getValue1())) {

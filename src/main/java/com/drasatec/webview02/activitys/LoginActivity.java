@@ -266,7 +266,7 @@ public class LoginActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
-        if (event.getEvent() == 3) {
+        if (event.getEvent() == MessageEvent.UserLoginSuccessEvent) {
             finish();
         }
     }

@@ -159,7 +159,7 @@ public class LoginMobileActivity extends BaseActivity {
                 if (user.getIsValid().equals("1")) {
                     DiscoveryActivity_.intent(this).start();
                     // event 3 closes the login pages
-                    EventBus.getDefault().post(new MessageEvent(3, ""));
+                    EventBus.getDefault().post(new MessageEvent(MessageEvent.UserLoginSuccessEvent, ""));
                 } else {
                     User.clearUser(this);
                     App_.getInstance().mManager = null;
@@ -169,7 +169,7 @@ public class LoginMobileActivity extends BaseActivity {
                 }
             } else {
                 InviteCodeActivity_.intent(this).start();
-                EventBus.getDefault().post(new MessageEvent(3, ""));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.UserLoginSuccessEvent, ""));
             }
 
 
@@ -180,7 +180,7 @@ public class LoginMobileActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
-        if (event.getEvent() == 3) {
+        if (event.getEvent() == MessageEvent.UserLoginSuccessEvent) {
             finish();
         }
     }

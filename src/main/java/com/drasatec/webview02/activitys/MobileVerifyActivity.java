@@ -270,7 +270,7 @@ public class MobileVerifyActivity extends BaseActivity {
 
         finish();
 
-        EventBus.getDefault().post(new MessageEvent(4, ""));
+        EventBus.getDefault().post(new MessageEvent(MessageEvent.UserLogoutSuccessEvent, ""));
 
         LoginMobileActivity_.intent(this).flags(Intent.FLAG_ACTIVITY_CLEAR_TOP).start();
     }

@@ -255,7 +255,7 @@ public class RegisterActivity extends BaseActivity {
                 if(user.getIsValid().equals("1")){
                     DiscoveryActivity_.intent(this).start();
                     finish();
-                    EventBus.getDefault().post(new MessageEvent(3, ""));
+                    EventBus.getDefault().post(new MessageEvent(MessageEvent.UserLoginSuccessEvent, ""));
                 } else {
                     User.clearUser(this);
                     App_.getInstance().mManager = null;
@@ -267,7 +267,7 @@ public class RegisterActivity extends BaseActivity {
             } else {
                 InviteCodeActivity_.intent(this).start();
                 finish();
-                EventBus.getDefault().post(new MessageEvent(3, ""));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.UserLoginSuccessEvent, ""));
             }
         } else {
             Toast.makeText(this, message, Toast.LENGTH_SHORT).show();

@@ -86,7 +86,7 @@ public class SettingActivity extends BaseActivity {
                         UMShareAPI.get(SettingActivity.this).deleteOauth(SettingActivity.this, SHARE_MEDIA.WEIXIN, null);
 
                         finish();
-                        EventBus.getDefault().post(new MessageEvent(4, ""));
+                        EventBus.getDefault().post(new MessageEvent(MessageEvent.UserLogoutSuccessEvent, ""));
 
                         //登录
                         LoginActivity_.intent(SettingActivity.this)
