@@ -177,25 +177,25 @@ public class BlockDetailActivity extends BaseActivity
 		hideProcessHUD();
 		if (blockDetail != null) {
 			mQuickAdapter.addData(new BlockMultiItemEntity(
-				0,
+				BlockMultiItemEntity.BLOCK_MULTI_BANNER,
 				blockDetail,
 				houseImageList,
 				blockComment
 			));
 			mQuickAdapter.addData(new BlockMultiItemEntity(
-				1,
+				BlockMultiItemEntity.BLOCK_MULTI_BASIC,
 				blockDetail,
 				houseImageList,
 				blockComment
 			));
 			mQuickAdapter.addData(new BlockMultiItemEntity(
-				2,
+				BlockMultiItemEntity.BLOCK_MULTI_DETAIL,
 				blockDetail,
 				houseImageList,
 				blockComment
 			));
 			mQuickAdapter.addData(new BlockMultiItemEntity(
-				3,
+				BlockMultiItemEntity.BLOCK_MULTI_PROFILE,
 				blockDetail,
 				houseImageList,
 				blockComment

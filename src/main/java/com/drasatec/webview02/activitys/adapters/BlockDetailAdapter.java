@@ -40,25 +40,25 @@ public class BlockDetailAdapter extends BaseMultiItemQuickAdapter<BlockMultiItem
     public BlockDetailAdapter(List<BlockMultiItemEntity> data) {
         super(data);
 
-        addItemType(0, R.layout.block_detail_banner_item);
-        addItemType(1, R.layout.block_detail_basic_item);
-        addItemType(2, R.layout.block_detail_detail_item);
-        addItemType(3, R.layout.block_detail_profile_item);
+        addItemType(BlockMultiItemEntity.BLOCK_MULTI_BANNER, R.layout.block_detail_banner_item);
+        addItemType(BlockMultiItemEntity.BLOCK_MULTI_BASIC, R.layout.block_detail_basic_item);
+        addItemType(BlockMultiItemEntity.BLOCK_MULTI_DETAIL, R.layout.block_detail_detail_item);
+        addItemType(BlockMultiItemEntity.BLOCK_MULTI_PROFILE, R.layout.block_detail_profile_item);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, BlockMultiItemEntity item) {
         switch (helper.getItemViewType()) {
-            case 0:
+            case BlockMultiItemEntity.BLOCK_MULTI_BANNER:
                 configBannerItem(helper, item);
                 break;
-            case 1:
+            case BlockMultiItemEntity.BLOCK_MULTI_BASIC:
                 configBasicItem(helper, item.getBlockDetail());
                 break;
-            case 2:
+            case BlockMultiItemEntity.BLOCK_MULTI_DETAIL:
                 configDetailItem(helper, item.getBlockDetail());
                 break;
-            case 3:
+            case BlockMultiItemEntity.BLOCK_MULTI_PROFILE:
                 configProfileItem(helper, item.getBlockComment());
                 break;
         }

@@ -42,34 +42,34 @@ public class HouseDetailAdapter extends BaseMultiItemQuickAdapter<HouseMultiItem
 
     public HouseDetailAdapter(List<HouseMultiItemEntity> data) {
         super(data);
-        addItemType(0, R.layout.house_detail_banner_item);
-        addItemType(1, R.layout.house_detail_basic_item);
-        addItemType(2, R.layout.house_detail_comment_item);
-        addItemType(3, R.layout.house_detail_detail_item);
-        addItemType(4, R.layout.house_detail_block_item);
+        addItemType(HouseMultiItemEntity.HOSUE_MULTI_BANNER, R.layout.house_detail_banner_item);
+        addItemType(HouseMultiItemEntity.HOSUE_MULTI_BASIC, R.layout.house_detail_basic_item);
+        addItemType(HouseMultiItemEntity.HOSUE_MULTI_COMMETN, R.layout.house_detail_comment_item);
+        addItemType(HouseMultiItemEntity.HOSUE_MULTI_DETAIL, R.layout.house_detail_detail_item);
+        addItemType(HouseMultiItemEntity.HOSUE_MULTI_BLOCK, R.layout.house_detail_block_item);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, HouseMultiItemEntity item) {
         switch (helper.getItemViewType()) {
-            case 0:
+            case HouseMultiItemEntity.HOSUE_MULTI_BANNER:
                 configBannerItem(helper, item);
                 break;
-            case 1:
+            case HouseMultiItemEntity.HOSUE_MULTI_BASIC:
                 configBasicItem(helper,
                         item.getHouseDetail(),
                         item.getCollection(),
                         item.getCardType());
                 break;
-            case 2:
+            case HouseMultiItemEntity.HOSUE_MULTI_COMMETN:
                 configCommentItem(helper, item.getHouseComment());
                 break;
-            case 3:
+            case HouseMultiItemEntity.HOSUE_MULTI_DETAIL:
                 configDetailItem(helper,
                         item.getHouseDetail(),
                         item.getCardType());
                 break;
-            case 4:
+            case HouseMultiItemEntity.HOSUE_MULTI_BLOCK:
                 configBlockItem(helper, item.getBlockDetail());
                 break;
         }
