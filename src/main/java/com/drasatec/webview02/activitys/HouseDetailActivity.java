@@ -196,16 +196,16 @@ public class HouseDetailActivity extends BaseActivity {
     void setHouseDetailInUiThread(HouseDetail houseDetail, BlockDetail blockDetail, List<HouseImage> houseImages, String message) {
         hideProcessHUD();
         if (houseDetail != null) {
-            mQuickAdapter.addData(new HouseMultiItemEntity(HouseMultiItemEntity.HOSUE_MULTI_BANNER,
+            mQuickAdapter.addData(new HouseMultiItemEntity(HouseMultiItemEntity.HOUSE_MULTI_BANNER,
                     houseDetail, blockDetail, houseImages, houseComment, cardType, collected));
-            mQuickAdapter.addData(new HouseMultiItemEntity(HouseMultiItemEntity.HOSUE_MULTI_BASIC,
+            mQuickAdapter.addData(new HouseMultiItemEntity(HouseMultiItemEntity.HOUSE_MULTI_BASIC,
                     houseDetail, blockDetail, houseImages, houseComment, cardType, collected));
             if (!TextUtils.isEmpty(houseComment))
-                mQuickAdapter.addData(new HouseMultiItemEntity(HouseMultiItemEntity.HOSUE_MULTI_COMMETN,
+                mQuickAdapter.addData(new HouseMultiItemEntity(HouseMultiItemEntity.HOUSE_MULTI_COMMENT,
                         houseDetail, blockDetail, houseImages, houseComment, cardType, collected));
-            mQuickAdapter.addData(new HouseMultiItemEntity(HouseMultiItemEntity.HOSUE_MULTI_DETAIL,
+            mQuickAdapter.addData(new HouseMultiItemEntity(HouseMultiItemEntity.HOUSE_MULTI_DETAIL,
                     houseDetail, blockDetail, houseImages, houseComment, cardType, collected));
-            mQuickAdapter.addData(new HouseMultiItemEntity(HouseMultiItemEntity.HOSUE_MULTI_BLOCK,
+            mQuickAdapter.addData(new HouseMultiItemEntity(HouseMultiItemEntity.HOUSE_MULTI_BLOCK,
                     houseDetail, blockDetail, houseImages, houseComment, cardType, collected));
         } else {
             Toast.makeText(HouseDetailActivity.this, message, Toast.LENGTH_SHORT).show();

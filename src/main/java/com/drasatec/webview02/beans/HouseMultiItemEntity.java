@@ -6,11 +6,11 @@ import java.util.List;
 
 public class HouseMultiItemEntity implements MultiItemEntity {
 
-    public final static int HOSUE_MULTI_BANNER = 0;  //顶部图片
-    public final static int HOSUE_MULTI_BASIC = 1;  //基本信息
-    public final static int HOSUE_MULTI_COMMETN = 2; //吐槽
-    public final static int HOSUE_MULTI_DETAIL = 3;  //详细信息
-    public final static int HOSUE_MULTI_BLOCK = 4;   //小区信息
+    public final static int HOUSE_MULTI_BANNER = 0;  //顶部图片
+    public final static int HOUSE_MULTI_BASIC = 1;  //基本信息
+    public final static int HOUSE_MULTI_COMMENT = 2; //吐槽
+    public final static int HOUSE_MULTI_DETAIL = 3;  //详细信息
+    public final static int HOUSE_MULTI_BLOCK = 4;   //小区信息
 
     private int mItemType;
 

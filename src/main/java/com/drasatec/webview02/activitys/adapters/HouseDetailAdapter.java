@@ -42,34 +42,34 @@ public class HouseDetailAdapter extends BaseMultiItemQuickAdapter<HouseMultiItem
 
     public HouseDetailAdapter(List<HouseMultiItemEntity> data) {
         super(data);
-        addItemType(HouseMultiItemEntity.HOSUE_MULTI_BANNER, R.layout.house_detail_banner_item);
-        addItemType(HouseMultiItemEntity.HOSUE_MULTI_BASIC, R.layout.house_detail_basic_item);
-        addItemType(HouseMultiItemEntity.HOSUE_MULTI_COMMETN, R.layout.house_detail_comment_item);
-        addItemType(HouseMultiItemEntity.HOSUE_MULTI_DETAIL, R.layout.house_detail_detail_item);
-        addItemType(HouseMultiItemEntity.HOSUE_MULTI_BLOCK, R.layout.house_detail_block_item);
+        addItemType(HouseMultiItemEntity.HOUSE_MULTI_BANNER, R.layout.house_detail_banner_item);
+        addItemType(HouseMultiItemEntity.HOUSE_MULTI_BASIC, R.layout.house_detail_basic_item);
+        addItemType(HouseMultiItemEntity.HOUSE_MULTI_COMMENT, R.layout.house_detail_comment_item);
+        addItemType(HouseMultiItemEntity.HOUSE_MULTI_DETAIL, R.layout.house_detail_detail_item);
+        addItemType(HouseMultiItemEntity.HOUSE_MULTI_BLOCK, R.layout.house_detail_block_item);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, HouseMultiItemEntity item) {
         switch (helper.getItemViewType()) {
-            case HouseMultiItemEntity.HOSUE_MULTI_BANNER:
+            case HouseMultiItemEntity.HOUSE_MULTI_BANNER:
                 configBannerItem(helper, item);
                 break;
-            case HouseMultiItemEntity.HOSUE_MULTI_BASIC:
+            case HouseMultiItemEntity.HOUSE_MULTI_BASIC:
                 configBasicItem(helper,
                         item.getHouseDetail(),
                         item.getCollection(),
                         item.getCardType());
                 break;
-            case HouseMultiItemEntity.HOSUE_MULTI_COMMETN:
+            case HouseMultiItemEntity.HOUSE_MULTI_COMMENT:
                 configCommentItem(helper, item.getHouseComment());
                 break;
-            case HouseMultiItemEntity.HOSUE_MULTI_DETAIL:
+            case HouseMultiItemEntity.HOUSE_MULTI_DETAIL:
                 configDetailItem(helper,
                         item.getHouseDetail(),
                         item.getCardType());
                 break;
-            case HouseMultiItemEntity.HOSUE_MULTI_BLOCK:
+            case HouseMultiItemEntity.HOUSE_MULTI_BLOCK:
                 configBlockItem(helper, item.getBlockDetail());
                 break;
         }
