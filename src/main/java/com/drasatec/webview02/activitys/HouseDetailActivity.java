@@ -111,7 +111,7 @@ public class HouseDetailActivity extends BaseActivity {
     void afterViews() {
         mQuickAdapter = new HouseDetailAdapter(new ArrayList<HouseMultiItemEntity>());
         houseDetailRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        houseDetailRecyclerView.addItemDecoration(new RecycleViewDivider(this, 0,
+        houseDetailRecyclerView.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.HORIZONTAL,
                 1,
                 ActivityCompat.getColor(this, R.color.gray_60), true));
         houseDetailRecyclerView.setAdapter(mQuickAdapter);

@@ -96,7 +96,7 @@ public class HouseListActivity extends BaseActivity{
 
         houseListActionBarTitleTv.setText(Constants.getCardTypeTitle(cardType) + " " + (TextUtils.isEmpty(priceRange) ? "不限价格" : priceRange));
         mQuickAdapter = new HomeMainListAdapter(R.layout.house_main_list_item, new ArrayList<HouseList>(), cardType);
-        mQuickAdapter.openLoadAnimation(4);
+        mQuickAdapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_LEFT);
         houseListRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         houseListRecyclerView.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.HORIZONTAL,1, ActivityCompat.getColor(this, R.color.gray_60), false));
         houseListRecyclerView.setAdapter(mQuickAdapter);

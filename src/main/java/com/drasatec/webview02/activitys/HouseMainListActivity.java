@@ -90,11 +90,11 @@ public class HouseMainListActivity extends BaseActivity {
         }
         houseMainListActionBarTitleTv.setText(Constants.getCardTypeTitle(cardType));
         mQuickAdapter = new HomeMainListAdapter(R.layout.house_main_list_item, new ArrayList<HouseList>(), cardType);
-        mQuickAdapter.openLoadAnimation(4);
+        mQuickAdapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_LEFT);
         houseMainListRecyclerView.setLayoutManager(
                 new LinearLayoutManager(this));
         houseMainListRecyclerView.addItemDecoration(
-                new RecycleViewDivider(this, 0, 1, ActivityCompat.getColor(this, R.color.gray_60), false));
+                new RecycleViewDivider(this, LinearLayoutManager.HORIZONTAL, 1, ActivityCompat.getColor(this, R.color.gray_60), false));
         houseMainListRecyclerView.setAdapter(mQuickAdapter);
         mQuickAdapter.setEmptyView(LayoutInflater.from(this).inflate(R.layout.empty, null, false));
 

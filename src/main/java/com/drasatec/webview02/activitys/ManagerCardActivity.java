@@ -176,7 +176,7 @@ public class ManagerCardActivity extends BaseActivity {
     }
 
     private void startCallPhone(String phoneNumber) {
-        Intent intenet = new Intent("android.intent.action.CALL");
+        Intent intenet = new Intent(Intent.ACTION_CALL);
         Uri data = Uri.parse("tel:" + phoneNumber);
         intenet.setData(data);
         try {

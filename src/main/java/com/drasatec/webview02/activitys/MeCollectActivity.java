@@ -71,7 +71,7 @@ public class MeCollectActivity extends BaseActivity {
     @AfterViews
     void afterViews() {
         mQuickAdapter = new MeCollectListAdapter(R.layout.me_collect_list_item, new ArrayList<Collect>());
-        mQuickAdapter.openLoadAnimation(4);
+        mQuickAdapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_LEFT);
 
         meCollectRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         meCollectRecyclerView.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.HORIZONTAL, 1, ActivityCompat.getColor(this, R.color.gray_60), false));

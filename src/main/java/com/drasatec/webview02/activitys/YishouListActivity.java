@@ -60,7 +60,7 @@ public class YishouListActivity extends BaseActivity {
     @AfterViews
     void afterViews() {
         mQuickAdapter = new YishouListAdapter(R.layout.yishou_list_item, new ArrayList<BlockList>());
-        mQuickAdapter.openLoadAnimation(4);
+        mQuickAdapter.openLoadAnimation(BaseQuickAdapter.SLIDEIN_LEFT);
         yishouListRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         yishouListRecyclerView.addItemDecoration(new RecycleViewDivider(this, LinearLayoutManager.HORIZONTAL, 1, ActivityCompat.getColor(this, R.color.gray_60), false));
         yishouListRecyclerView.setAdapter(mQuickAdapter);
