@@ -211,8 +211,7 @@ public class HouseMainListActivity extends BaseActivity {
                             }.getType());
                     setHouseListInUiThread(list, json.optString("message"));
                 } else {
-                    List<HouseList> list = new ArrayList<>();
-                    setHouseListInUiThread(list, json.optString("message"));
+                    setHouseListInUiThread(new ArrayList<HouseList>(), json.optString("message"));
                 }
             } else {
                 setHouseListInUiThread(null, json.optString("message"));
@@ -248,8 +247,7 @@ public class HouseMainListActivity extends BaseActivity {
                             }.getType());
                     loadMoreHouseListInUiThread(list, json.optString("message"));
                 } else {
-                    List<HouseList> list = new ArrayList<>();
-                    loadMoreHouseListInUiThread(list, json.optString("message"));
+                    loadMoreHouseListInUiThread(new ArrayList<HouseList>(), json.optString("message"));
                 }
             } else {
                 loadMoreHouseListInUiThread(null, json.optString("message"));

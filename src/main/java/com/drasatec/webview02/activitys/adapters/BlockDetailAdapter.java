@@ -78,8 +78,7 @@ public class BlockDetailAdapter extends BaseMultiItemQuickAdapter<BlockMultiItem
 
         @Override
         public ImageView createImageView(Context context) {
-            ImageView imageView = new ImageView(context);
-            return imageView;
+            return new ImageView(context);
         }
     }
 

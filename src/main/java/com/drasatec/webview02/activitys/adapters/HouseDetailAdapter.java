@@ -89,8 +89,7 @@ public class HouseDetailAdapter extends BaseMultiItemQuickAdapter<HouseMultiItem
 
         @Override
         public ImageView createImageView(Context context) {
-            ImageView imageView = new ImageView(context);
-            return imageView;
+            return new ImageView(context);
         }
     }
 
