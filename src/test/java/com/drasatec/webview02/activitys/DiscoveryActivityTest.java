@@ -22,7 +22,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J7 home: the eleven entries and what each opens, settings, the session check. */
+/** Home: the eleven entries and what each opens, settings, the session check. */
 public class DiscoveryActivityTest extends AppTestBase {
 
     private static final String[] TITLES = {"私人顾问", "一手", "二手", "租房", "海外地产", "钥匙房", "学区房", "别墅",
@@ -48,7 +48,7 @@ public class DiscoveryActivityTest extends AppTestBase {
             View item = rv.findViewHolderForAdapterPosition(i).itemView;
             assertEquals(TITLES[i], ((TextView) item.findViewById(R.id.discoveryItemTitleTv)).getText().toString());
             if (OPENS[i] == null) {
-                continue; // 委托挂牌 calls the agent (J9)
+                continue; // 委托挂牌 calls the agent
             }
             item.performClick();
             Intent started = nextStarted();

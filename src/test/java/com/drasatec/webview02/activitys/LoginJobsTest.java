@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J1 (a saved user the server does not know or holds invalid), J2 mobile login, J3 WeChat login, J5 invite code. */
+/** A saved user the server does not know or holds invalid, mobile login, WeChat login, the invite code. */
 public class LoginJobsTest extends AppTestBase {
 
     private static void type(Activity activity, int id, String text) {

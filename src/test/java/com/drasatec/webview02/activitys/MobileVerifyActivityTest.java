@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J6: a returning WeChat user without a mobile reaches home, which opens the mobile verification. */
+/** A returning WeChat user without a mobile reaches home, which opens the mobile verification. */
 public class MobileVerifyActivityTest extends AppTestBase {
 
     private static final String NEW_MOBILE = "13933334444";

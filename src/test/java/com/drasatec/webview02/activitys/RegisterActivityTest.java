@@ -26,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J4 register: SMS code, the image code after three sends, registration. */
+/** Register: SMS code, the image code after three sends, registration. */
 public class RegisterActivityTest extends AppTestBase {
 
     private static final String NEW_MOBILE = "13911112222";
