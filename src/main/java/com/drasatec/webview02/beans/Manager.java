@@ -143,8 +143,7 @@ public class Manager {
     public static void saveManager(Context context, Manager manager){
         try {
             SharedPreferences sharedPreferences = context.getSharedPreferences(MANAGER_STORAGE_KEY, Context.MODE_PRIVATE);
-            SharedPreferences.Editor editor;
-            editor = sharedPreferences.edit();
+            SharedPreferences.Editor editor = sharedPreferences.edit();
             Gson gson = new Gson();
             String managerJson = gson.toJson(manager, Manager.class);
             editor.putString("manager", managerJson);
@@ -159,16 +158,14 @@ public class Manager {
         String managerJson = sharedPreferences.getString("manager","");
         if (!TextUtils.isEmpty(managerJson)){
             Gson gson = new Gson();
-            Manager manager = gson.fromJson(managerJson,Manager.class);
-            return manager;
+            return gson.fromJson(managerJson,Manager.class);
         }else {
             return null;
         }
     }
     public static void clearManager(Context context){
         SharedPreferences sharedPreferences = context.getSharedPreferences(MANAGER_STORAGE_KEY, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor;
-        editor = sharedPreferences.edit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.clear().apply();
     }
 }

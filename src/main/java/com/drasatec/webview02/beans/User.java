@@ -58,8 +58,7 @@ public class User {
     public static void saveUser(Context context, User user){
         try {
             SharedPreferences sharedPreferences = context.getSharedPreferences(USER_STORAGE_KEY, Context.MODE_PRIVATE);
-            SharedPreferences.Editor editor;
-            editor = sharedPreferences.edit();
+            SharedPreferences.Editor editor = sharedPreferences.edit();
             Gson gson = new Gson();
             String userJson = gson.toJson(user, User.class);
             editor.putString("user", userJson);
@@ -74,16 +73,14 @@ public class User {
         String userJson = sharedPreferences.getString("user","");
         if (!TextUtils.isEmpty(userJson)){
             Gson gson = new Gson();
-            User user = gson.fromJson(userJson,User.class);
-            return user;
+            return gson.fromJson(userJson,User.class);
         }else {
             return null;
         }
     }
     public static void clearUser(Context context){
         SharedPreferences sharedPreferences = context.getSharedPreferences(USER_STORAGE_KEY, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor;
-        editor = sharedPreferences.edit();
+        SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.clear().apply();
     }
 }
